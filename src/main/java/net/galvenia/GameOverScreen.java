@@ -21,7 +21,7 @@ public class GameOverScreen extends JFrame{
         setIconImage(CubeCastleMain.icon.getImage());
         JLabel text = new JLabel("Do you want to restart?");
         add(text);
-        text.setBounds(70, 0, 140, 20);
+        text.setBounds(55, 0, 170, 20);
         text.setHorizontalAlignment(SwingConstants.CENTER);
         text.setVerticalAlignment(SwingConstants.TOP);
         // This changes a global look-and-feel default, so every option pane opened later is
@@ -29,11 +29,11 @@ public class GameOverScreen extends JFrame{
         UIManager.put("OptionPane.minimumSize",new Dimension(400,200));
         JButton yes = new JButton("Yes");
         add(yes);
-        yes.setBounds(50, 40, 55, 20);
+        yes.setBounds(50, 40, 59, 20);
         yes.addMouseListener(new ClickHandlerY());
         JButton no = new JButton("No");
         add(no);
-        no.setBounds(200, 40, 50, 20);
+        no.setBounds(200, 40, 53, 20);
         no.addMouseListener(new ClickHandlerN());
         JLabel buffer = new JLabel("");
         add(buffer);
