@@ -29,10 +29,10 @@ public class CubeCastleMain extends JFrame{
      */
     public static Rectangle player = new Rectangle(100, 300, 20, 20);
     /**
-     * Food sits on the 20-pixel grid. nextInt(0, 29) gives 0..28 and nextInt(0, 19) gives 0..18,
-     * so x is 0..560 and y is 0..360.
+     * Food sits on the 20-pixel grid. nextInt(0, 30) gives 0..29 and nextInt(0, 20) gives 0..19,
+     * so x is 0..580 and y is 0..380.
      */
-    public Rectangle food = new Rectangle(rand.nextInt(0, 29) * 20, rand.nextInt(0, 19) * 20, 20, 20);
+    public Rectangle food = new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20);
     public int enemiesCount = 50;
     public List<Rectangle> enemies = new ArrayList<Rectangle>();
     public int x_size = 20;
@@ -53,7 +53,7 @@ public class CubeCastleMain extends JFrame{
         addKeyListener(new KeyHandler());
         setFocusable(true);
         for (int i = 0; i < enemiesCount; i++) {
-            enemies.add(new Rectangle(rand.nextInt(0, 29) * 20, rand.nextInt(0, 19) * 20, 20, 20));
+            enemies.add(new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20));
         }
         // Game logic (scoring, collisions, game over) runs inside paintComponent, so this 16 ms
         // repaint period, about 62 per second, is the game's tick rate.
@@ -70,7 +70,7 @@ public class CubeCastleMain extends JFrame{
                 if (!pause) {
                     // The constructor loop fills exactly enemiesCount entries, so this index is
                     // always in range. This runs on the timer's thread, not the Swing thread.
-                    enemies.get(rand.nextInt(enemiesCount)).setBounds(new Rectangle(rand.nextInt(0, 29) * 20, rand.nextInt(0, 19) * 20, 20, 20));
+                    enemies.get(rand.nextInt(enemiesCount)).setBounds(new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20));
                 }
             }
         }, 0, rand.nextInt(3000, 10000));
@@ -82,8 +82,8 @@ public class CubeCastleMain extends JFrame{
             // Overlap scores a point and moves the food to a fresh grid cell.
             if(player.intersects(food)){
                 score++;
-                food.x = rand.nextInt(0, 29) * 20;
-                food.y = rand.nextInt(0, 19) * 20;
+                food.x = rand.nextInt(0, 30) * 20;
+                food.y = rand.nextInt(0, 20) * 20;
             }
             g.setColor(new Color(0, 0, 0));
             g.fillRect(0, 0, 600, 400);
@@ -98,7 +98,7 @@ public class CubeCastleMain extends JFrame{
                     // Food that lands on an enemy is moved again. The new cell is checked against
                     // the remaining enemies in this pass and against all of them on later frames.
                     if (food.intersects(enemies.get(i))) {
-                        food = new Rectangle(rand.nextInt(0, 29) * 20, rand.nextInt(0, 19) * 20, 20, 20);
+                        food = new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20);
                     }
                     if (player.intersects(enemies.get(i))) {
                         System.out.println("Game over has occurred. Waiting for selection. . .");
