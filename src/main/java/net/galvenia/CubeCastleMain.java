@@ -16,6 +16,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -165,6 +166,8 @@ public class CubeCastleMain extends JFrame{
         InputStream istream = CubeCastleMain.class.getResourceAsStream("/favicon.png");
         FileUtils.copyInputStreamToFile(istream, icon);
         istream.close();
+        // Read afresh: the field above was set before favicon.png existed.
+        CubeCastleMain.icon = new ImageIcon(ImageIO.read(icon));
 
         CubeCastleMain cubecastle = new CubeCastleMain();
         cubecastle.setVisible(true);
