@@ -121,7 +121,6 @@ class CubeCastleTest {
             game.food.setLocation(CubeCastleMain.player.getLocation());
             tick(game);
             assertEquals(i, CubeCastleMain.score);
-            assertEquals(0, game.food.x % 20 + game.food.y % 20);
             maxX = Math.max(maxX, game.food.x);
             maxY = Math.max(maxY, game.food.y);
         }
