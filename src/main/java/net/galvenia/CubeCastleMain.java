@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 
@@ -70,8 +71,9 @@ public class CubeCastleMain extends JFrame{
             public void run() {
                 if (!pause) {
                     // The constructor loop fills exactly enemiesCount entries, so this index is
-                    // always in range. This runs on the timer's thread, not the Swing thread.
-                    enemies.get(rand.nextInt(enemiesCount)).setBounds(new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20));
+                    // always in range. This runs on the timer's thread, so the move is handed to
+                    // the Swing thread, which paints and checks collisions.
+                    SwingUtilities.invokeLater(() -> enemies.get(rand.nextInt(enemiesCount)).setBounds(new Rectangle(rand.nextInt(0, 30) * 20, rand.nextInt(0, 20) * 20, 20, 20)));
                 }
             }
         }, 0, rand.nextInt(3000, 10000));

@@ -52,7 +52,7 @@ public class GameOverScreen extends JFrame{
         @Override
         public void mousePressed(MouseEvent e) {
             System.out.println("Yes was selected. Restarting. . .");
-            setVisible(false);
+            dispose();
             CubeCastleMain.pause = false;
             CubeCastleMain.score = 0;
             CubeCastleMain.player = new Rectangle(100, 300, 20, 20);
