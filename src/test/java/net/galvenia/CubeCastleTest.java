@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -31,13 +32,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CubeCastleTest {
     /** A game that is not shown, player at the start cell and all enemies parked on (0, 0). */
-    static CubeCastleMain game() throws InterruptedException {
+    static CubeCastleMain game() throws Exception {
         CubeCastleMain.pause = false;
         CubeCastleMain.score = 0;
         CubeCastleMain.player = new Rectangle(100, 300, 20, 20);
         CubeCastleMain game = new CubeCastleMain();
-        Thread.sleep(100); // let the enemy timer's first move pass
-        game.enemies.forEach(enemy -> enemy.setLocation(0, 0));
+        Thread.sleep(100); // let the enemy timer's first move pass; it runs on the Swing thread
+        SwingUtilities.invokeAndWait(() -> game.enemies.forEach(enemy -> enemy.setLocation(0, 0)));
         return game;
     }
 
