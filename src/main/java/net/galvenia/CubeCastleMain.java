@@ -123,7 +123,7 @@ public class CubeCastleMain extends JFrame{
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            g.drawString("Score: " + String.valueOf(score), 2, 382);
+            g.drawString("Score: " + score, 2, 382);
         }
     }
     private class KeyHandler implements KeyListener{
