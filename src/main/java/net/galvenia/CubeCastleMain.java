@@ -144,7 +144,7 @@ public class CubeCastleMain extends JFrame{
                     player.y += 20;
                 if ((keyCode == KeyEvent.VK_A || keyCode == KeyEvent.VK_LEFT) && player.x > 0)
                     player.x -= 20;
-                if ((keyCode == KeyEvent.VK_D || keyCode == KeyEvent.VK_RIGHT) && player.x + y_size < 600)
+                if ((keyCode == KeyEvent.VK_D || keyCode == KeyEvent.VK_RIGHT) && player.x + x_size < 600)
                     player.x += 20;
             }
         }
